@@ -672,6 +672,8 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 				case MotionEvent.ACTION_DOWN:
 					lastX = (int) event.getRawX();
 					lastY = (int) event.getRawY();
+					// The gesture starts from where the line is, so a tap stores that position.
+					lastTop = v.getTop();
 					break;
 				case MotionEvent.ACTION_MOVE:
 					int dx = (int) event.getRawX() - lastX;
