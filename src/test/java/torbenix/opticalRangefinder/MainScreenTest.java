@@ -21,6 +21,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.time.Instant;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,14 +210,13 @@ public class MainScreenTest {
 
 		View buttons = view(R.id.moveButtonRel);
 		assertEquals(View.VISIBLE, buttons.getVisibility());
-		int tenths = 0;
-		while (buttons.getVisibility() == View.VISIBLE && tenths < 150) {
+		Instant shown = Instant.now();
+		while (buttons.getVisibility() == View.VISIBLE && Duration.between(shown, Instant.now()).getSeconds() < 20) {
 			Thread.sleep(100);
 			idle();
-			tenths++;
 		}
 		assertEquals(View.INVISIBLE, buttons.getVisibility());
-		assertTrue(tenths >= 60);
+		assertTrue(Duration.between(shown, Instant.now()).getSeconds() >= 6);
 	}
 
 	@Test
