@@ -29,6 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import net.youmi.android.AdManager;
 import net.youmi.android.AdView;
 import net.youmi.android.AdViewListener;
@@ -36,8 +38,8 @@ import net.youmi.android.appoffers.YoumiOffersManager;
 
 public class OpticalRangefinderActivity extends Activity implements SurfaceHolder.Callback{
 	
-	int timeCount;
-	boolean ThreadIsRunning;
+	volatile int timeCount;
+	volatile boolean ThreadIsRunning;
 	
 	Display  screen;
 	int backKeyNum;	
@@ -350,7 +352,9 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 		super.onStart();
 		
 		/***** 添加text监听 *****/
+		((EditText)findViewById(R.id.inputHeightEditTextId)).removeTextChangedListener(inputHeightWatcher);
 		((EditText)findViewById(R.id.inputHeightEditTextId)).addTextChangedListener(inputHeightWatcher);
+		((EditText)findViewById(R.id.inputDistanceEditTextId)).removeTextChangedListener(inputDistanceWatcher);
 		((EditText)findViewById(R.id.inputDistanceEditTextId)).addTextChangedListener(inputDistanceWatcher);
 		
 		/***** 添加移动游标事件 *****/
@@ -435,10 +439,12 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 			
 			((EditText)findViewById(R.id.inputHeightEditTextId)).setText(GetString_SharedPreferences("height"));
 			((EditText)findViewById(R.id.inputHeightEditTextId)).setSelection(((EditText)findViewById(R.id.inputHeightEditTextId)).getText().toString().length());		
+			((EditText)findViewById(R.id.inputHeightEditTextId)).removeTextChangedListener(inputHeightWatcher);
 			((EditText)findViewById(R.id.inputHeightEditTextId)).addTextChangedListener(inputHeightWatcher);
 
 			((EditText)findViewById(R.id.inputDistanceEditTextId)).setText(GetString_SharedPreferences("distance"));
 			((EditText)findViewById(R.id.inputDistanceEditTextId)).setSelection(((EditText)findViewById(R.id.inputDistanceEditTextId)).getText().toString().length());
+			((EditText)findViewById(R.id.inputDistanceEditTextId)).removeTextChangedListener(inputDistanceWatcher);
 			((EditText)findViewById(R.id.inputDistanceEditTextId)).addTextChangedListener(inputDistanceWatcher);
 		}
 
@@ -487,7 +493,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 			int moveLineHeightPx=540-(lastTop+50);
 			float getHeight = inputDistance*a*moveLineHeightPx;
 
-			String result = String.format("%.3f", getHeight);
+			String result = String.format(Locale.US, "%.3f", getHeight);
 			((TextView)findViewById(R.id.getHeightTextViewId)).setText(result);
 		}
 		if(GetString_SharedPreferences("mode").equals("distance")){
@@ -500,7 +506,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 			float a=0.0015f;
 			int moveLineHeightPx=540-(lastTop+50);
 			float getDistance = inputHeight/(moveLineHeightPx*a);
-			String result = String.format("%.3f", getDistance);
+			String result = String.format(Locale.US, "%.3f", getDistance);
 			// At lastTop 490 the span is 0 and the division has no finite value, so "∞" is shown.
 			// 490 is the lowest position the button and drag handlers allow.
 			if(lastTop==490){
@@ -538,7 +544,11 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 		try{
 			parameters = cam.getParameters();
 			// Width and height are passed swapped because the preview is rotated 90 degrees below.
-			parameters.setPreviewSize(height, width);
+			// A size the camera doesn't list would make setParameters throw and leave the preview
+			// blank, so the camera keeps its own preview size then.
+			if(parameters.getSupportedPreviewSizes().contains(cam.new Size(height, width))){
+				parameters.setPreviewSize(height, width);
+			}
 			cam.setDisplayOrientation(90);
 			cam.setParameters(parameters);
 			cam.startPreview();
@@ -717,7 +727,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 					// shown but not saved.
 					PutInt_SharedPreferences("lastTop",lastTop);
 					//游标按钮隐藏时生成计时线程
-					if(((RelativeLayout)findViewById(R.id.moveButtonRel)).getVisibility()==View.INVISIBLE){
+					if(((RelativeLayout)findViewById(R.id.moveButtonRel)).getVisibility()==View.INVISIBLE && !ThreadIsRunning){
 						ThreadIsRunning = true;
 						new delayThread().start();
 					}

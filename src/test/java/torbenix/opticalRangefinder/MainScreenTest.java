@@ -325,10 +325,13 @@ public class MainScreenTest {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
-		holder.emitSurfaceChanged(PixelFormat.RGBX_8888, 480, 640);
+		holder.emitSurfaceChanged(PixelFormat.RGBX_8888, 480, 800);
 		Camera camera = ReflectionHelpers.getField(activity, "cam");
 		assertTrue(shadowOf(camera).isPreviewing());
 		assertEquals(90, shadowOf(camera).getDisplayOrientation());
+		assertTrue(camera.getParameters().getSupportedPreviewSizes().contains(camera.getParameters().getPreviewSize()));
+		holder.emitSurfaceChanged(PixelFormat.RGBX_8888, 240, 320);
+		assertEquals(320, camera.getParameters().getPreviewSize().width);
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceDestroyed(holder);
 		}
