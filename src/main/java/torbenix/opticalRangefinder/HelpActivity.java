@@ -14,25 +14,25 @@ import android.widget.TextView;
 public class HelpActivity extends Activity {
 
 	  /**
-	   * All helpers use the same "userInfo" file in private mode (0), shared with the other
+	   * All helpers use the same "userInfo" file in private mode, shared with the other
 	   * screens that read "mode".
 	   */
 	  public void PutString_SharedPreferences(String key, String data){
-	    	SharedPreferences userInfo = getSharedPreferences("userInfo", 0); 
+	    	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
 	    	userInfo.edit().putString(key, data).commit(); 
 	    }
 	   public void PutInt_SharedPreferences(String key, int data){
-	    	SharedPreferences userInfo = getSharedPreferences("userInfo", 0); 
+	    	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
 	    	userInfo.edit().putInt(key, data).commit(); 
 	   }
 	    private String GetString_SharedPreferences(String key){
-	    	SharedPreferences userInfo = getSharedPreferences("userInfo", 0); 
+	    	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
 	    	// A missing key yields an empty string, so the mode checks below never see null.
 	    	String data = userInfo.getString(key, ""); 
 	    	return data;
 	    }
 	    public int GetInt_SharedPreferences(String key){
-	    	SharedPreferences userInfo = getSharedPreferences("userInfo", 0); 
+	    	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
 	    	// A missing key yields 0.
 	    	int data= userInfo.getInt(key, 0); 	
 	    	return data;

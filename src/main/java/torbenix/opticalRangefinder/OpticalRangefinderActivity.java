@@ -228,19 +228,19 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
       };
 
       private void PutString_SharedPreferences(String name,String data){
-  		SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+  		SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
   		userInfo.edit().putString(name, data).commit();	
       }
       private void PutInt_SharedPreferences(String name,int data){
-  		SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+  		SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
   		userInfo.edit().putInt(name, data).commit();
       }
       private String GetString_SharedPreferences(String name){
-      	String data = getSharedPreferences("userInfo", 0).getString(name, "");
+      	String data = getSharedPreferences("userInfo", MODE_PRIVATE).getString(name, "");
       	return data;
       }
       private int GetInt_SharedPreferences(String name){
-    	    SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+    	    SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
   		int data = userInfo.getInt(name, 0);
   		return data;
       }

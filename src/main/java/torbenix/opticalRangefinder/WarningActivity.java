@@ -24,20 +24,20 @@ public class WarningActivity extends Activity {
      * These helpers read and write the same "userInfo" preferences as HelpActivity.
      */
     public void PutString_SharedPreferences(String key, String data){
-    	SharedPreferences userInfo = getSharedPreferences("userInfo", 0); 
+    	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
     	userInfo.edit().putString(key, data).commit(); 
     }
    public void PutInt_SharedPreferences(String key, int data){
-    	SharedPreferences userInfo = getSharedPreferences("userInfo", 0); 
+    	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
     	userInfo.edit().putInt(key, data).commit(); 
    }
     private String GetString_SharedPreferences(String key){
-    	SharedPreferences userInfo = getSharedPreferences("userInfo", 0); 
+    	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
     	String data = userInfo.getString(key, ""); 
     	return data;
     }
     public int GetInt_SharedPreferences(String key){
-    	SharedPreferences userInfo = getSharedPreferences("userInfo", 0); 
+    	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
     	int data= userInfo.getInt(key, 0); 	
     	return data;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OtherScreensTest {
 
 	private static void mode(String mode) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("mode", mode).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("mode", mode).commit();
 	}
 
 	private static <T extends Activity> T start(Class<T> screen) {
