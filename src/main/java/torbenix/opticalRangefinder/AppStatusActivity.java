@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import net.youmi.android.appoffers.CheckStatusNotifier;
@@ -68,9 +67,9 @@ public class AppStatusActivity extends Activity implements
 							.append("在调用状态检查接口前，请务必先进行初始化。该接口成功调用一次即可，不需要多次调用。")
 							.toString());
 
-			((TextView) findViewById(R.id.readAppStatus)).setVisibility(View.GONE);
+			findViewById(R.id.readAppStatus).setVisibility(View.GONE);
 
-			((Button) findViewById(R.id.okButton)).setVisibility(View.VISIBLE);
+			findViewById(R.id.okButton).setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 
 		}
@@ -85,9 +84,9 @@ public class AppStatusActivity extends Activity implements
 			((TextView) findViewById(R.id.tv_tip))
 					.setText("检查App及当前设备状态失败，请检查网络配置并重新调用检查接口");
 
-			((TextView) findViewById(R.id.readAppStatus)).setVisibility(View.GONE);
+			findViewById(R.id.readAppStatus).setVisibility(View.GONE);
 
-			((Button) findViewById(R.id.okButton)).setVisibility(View.VISIBLE);
+			findViewById(R.id.okButton).setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 
 		}

@@ -52,9 +52,9 @@ public class HelpActivity extends Activity {
 		super.onStart();
 		
 		//设置按钮监听
-		((Button)findViewById(R.id.distanceButtonId)).setOnTouchListener(new TouchListener());
-		((Button)findViewById(R.id.heightButtonId)).setOnTouchListener(new TouchListener());
-		((Button)findViewById(R.id.returnButtonId)).setOnTouchListener(new TouchListener());
+		findViewById(R.id.distanceButtonId).setOnTouchListener(new TouchListener());
+		findViewById(R.id.heightButtonId).setOnTouchListener(new TouchListener());
+		findViewById(R.id.returnButtonId).setOnTouchListener(new TouchListener());
 	}
 
     /**
@@ -94,7 +94,7 @@ public class HelpActivity extends Activity {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Buttons are matched by identity against the views in the current layout.
-			if(v==(Button)findViewById(R.id.distanceButtonId)){
+			if(v==findViewById(R.id.distanceButtonId)){
         		switch(event.getAction()){
         		case MotionEvent.ACTION_DOWN:
         			break;
@@ -108,7 +108,7 @@ public class HelpActivity extends Activity {
         			break;
         		}
         	}
-			if(v==(Button)findViewById(R.id.heightButtonId)){
+			if(v==findViewById(R.id.heightButtonId)){
         		switch(event.getAction()){
         		case MotionEvent.ACTION_DOWN:
         			break;
@@ -122,7 +122,7 @@ public class HelpActivity extends Activity {
     				break;
         		}
         	}
-        	if(v==(Button)findViewById(R.id.returnButtonId)){
+        	if(v==findViewById(R.id.returnButtonId)){
         		switch(event.getAction()){
         		// The return button turns orange while pressed and back to black on release,
         		// before closing.

@@ -20,12 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsoluteLayout;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,10 +58,10 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 			super.handleMessage(msg);
 			if(timeCount<=0){
 				ThreadIsRunning = false;
-				((RelativeLayout)findViewById(R.id.moveButtonRel)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.moveButtonRel).setVisibility(View.INVISIBLE);
 			}
 			else{
-				((RelativeLayout)findViewById(R.id.moveButtonRel)).setVisibility(View.VISIBLE);
+				findViewById(R.id.moveButtonRel).setVisibility(View.VISIBLE);
 			}
 		}
 	};
@@ -358,23 +356,23 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 		((EditText)findViewById(R.id.inputDistanceEditTextId)).addTextChangedListener(inputDistanceWatcher);
 		
 		/***** 添加移动游标事件 *****/
-		((ImageView) findViewById(R.id.moveLineImageId)).setOnTouchListener(new MovingEventListener());
+		findViewById(R.id.moveLineImageId).setOnTouchListener(new MovingEventListener());
 		
 		/***** 添加移动游标按钮，并设置透明度 *****/
-		((ImageButton)findViewById(R.id.upImageButtonId)).getBackground().setAlpha(150);
-		((ImageButton)findViewById(R.id.upImageButtonId)).setOnClickListener(new ButtonListener());
-		((ImageButton)findViewById(R.id.downImageButtonId)).getBackground().setAlpha(150);
-		((ImageButton)findViewById(R.id.downImageButtonId)).setOnClickListener(new ButtonListener());
+		findViewById(R.id.upImageButtonId).getBackground().setAlpha(150);
+		findViewById(R.id.upImageButtonId).setOnClickListener(new ButtonListener());
+		findViewById(R.id.downImageButtonId).getBackground().setAlpha(150);
+		findViewById(R.id.downImageButtonId).setOnClickListener(new ButtonListener());
 		
 		
 		/***** 添加各个按钮的触摸事件 *****/
-		((ImageButton)findViewById(R.id.starImageId)).setOnTouchListener(new TouchListener());
-		((ImageButton)findViewById(R.id.emailImageId)).setOnTouchListener(new TouchListener());
-		((Button)findViewById(R.id.distanceButtonId)).setOnTouchListener(new TouchListener());
-		((Button)findViewById(R.id.heightButtonId)).setOnTouchListener(new TouchListener());
-		((Button)findViewById(R.id.colorButtonId)).setOnTouchListener(new TouchListener());
-		((Button)findViewById(R.id.helpButtonId)).setOnTouchListener(new TouchListener());
-		((Button)findViewById(R.id.aboutButtonId)).setOnTouchListener(new TouchListener());
+		findViewById(R.id.starImageId).setOnTouchListener(new TouchListener());
+		findViewById(R.id.emailImageId).setOnTouchListener(new TouchListener());
+		findViewById(R.id.distanceButtonId).setOnTouchListener(new TouchListener());
+		findViewById(R.id.heightButtonId).setOnTouchListener(new TouchListener());
+		findViewById(R.id.colorButtonId).setOnTouchListener(new TouchListener());
+		findViewById(R.id.helpButtonId).setOnTouchListener(new TouchListener());
+		findViewById(R.id.aboutButtonId).setOnTouchListener(new TouchListener());
 	}
 
 	/**
@@ -384,16 +382,16 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 	 */
 	public void imageMoveAbsoluteLayout(int top) {		
         AbsoluteLayout.LayoutParams imageParams = new AbsoluteLayout.LayoutParams(480,100,0,top);        
-        ((ImageView) findViewById(R.id.moveLineImageId)).setLayoutParams(imageParams);    
+        findViewById(R.id.moveLineImageId).setLayoutParams(imageParams);    
         int buttonTop=top-35;
         AbsoluteLayout.LayoutParams buttonParams = new AbsoluteLayout.LayoutParams(90,170,90,buttonTop);        
-        ((RelativeLayout) findViewById(R.id.moveButtonRel)).setLayoutParams(buttonParams);
+        findViewById(R.id.moveButtonRel).setLayoutParams(buttonParams);
         int textTop=top-10;
         if(top<topMinValue+50){
         	textTop=top+50-2;
         }
         AbsoluteLayout.LayoutParams textParams = new AbsoluteLayout.LayoutParams(200,65,280,textTop);        
-        ((RelativeLayout) findViewById(R.id.moveTextRel)).setLayoutParams(textParams);
+        findViewById(R.id.moveTextRel).setLayoutParams(textParams);
 	}
 	
 	
@@ -430,10 +428,10 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 			
 			((TextView)findViewById(R.id.nowModeTextViewId)).setText("您当前为测高模式");
 			
-			((RelativeLayout)findViewById(R.id.getHeightRel)).setVisibility(View.VISIBLE);			
-			((RelativeLayout)findViewById(R.id.inputDistanceRel)).setVisibility(View.VISIBLE);
-			((RelativeLayout)findViewById(R.id.inputHeightRel)).setVisibility(View.INVISIBLE);			
-			((RelativeLayout)findViewById(R.id.getDistanceRel)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.getHeightRel).setVisibility(View.VISIBLE);			
+			findViewById(R.id.inputDistanceRel).setVisibility(View.VISIBLE);
+			findViewById(R.id.inputHeightRel).setVisibility(View.INVISIBLE);			
+			findViewById(R.id.getDistanceRel).setVisibility(View.INVISIBLE);
 			
 			((TextView)findViewById(R.id.getDistanceTextViewId)).getText().toString();
 			
@@ -457,10 +455,10 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 			((TextView)findViewById(R.id.heightTextId)).setTextColor(0xff000000);
 
 			((TextView)findViewById(R.id.nowModeTextViewId)).setText("您当前为测距模式");
-			((RelativeLayout)findViewById(R.id.inputHeightRel)).setVisibility(View.VISIBLE);
-			((RelativeLayout)findViewById(R.id.getDistanceRel)).setVisibility(View.VISIBLE);
-			((RelativeLayout)findViewById(R.id.getHeightRel)).setVisibility(View.INVISIBLE);			
-			((RelativeLayout)findViewById(R.id.inputDistanceRel)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.inputHeightRel).setVisibility(View.VISIBLE);
+			findViewById(R.id.getDistanceRel).setVisibility(View.VISIBLE);
+			findViewById(R.id.getHeightRel).setVisibility(View.INVISIBLE);			
+			findViewById(R.id.inputDistanceRel).setVisibility(View.INVISIBLE);
 			
 		}
 	}
@@ -609,7 +607,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 	class ButtonListener implements View.OnClickListener{
 		public void onClick(View v) {
 			timeCount = 8;
-			if (v == ((ImageButton) findViewById(R.id.upImageButtonId))) {
+			if (v == findViewById(R.id.upImageButtonId)) {
 				int thisTop = GetInt_SharedPreferences("lastTop");
 				thisTop--;
 				if(thisTop < 0+topMinValue){
@@ -622,7 +620,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 				Calculator(thisTop);
 				PutInt_SharedPreferences("lastTop",thisTop);
 			}
-			if (v == ((ImageButton) findViewById(R.id.downImageButtonId))) {
+			if (v == findViewById(R.id.downImageButtonId)) {
 				int thisTop = GetInt_SharedPreferences("lastTop");
 				thisTop++;
 				if(thisTop < 0+topMinValue){
@@ -727,7 +725,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 					// shown but not saved.
 					PutInt_SharedPreferences("lastTop",lastTop);
 					//游标按钮隐藏时生成计时线程
-					if(((RelativeLayout)findViewById(R.id.moveButtonRel)).getVisibility()==View.INVISIBLE && !ThreadIsRunning){
+					if(findViewById(R.id.moveButtonRel).getVisibility()==View.INVISIBLE && !ThreadIsRunning){
 						ThreadIsRunning = true;
 						new delayThread().start();
 					}
@@ -742,7 +740,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 	class TouchListener implements View.OnTouchListener{
 		public boolean onTouch(View v, MotionEvent event) {
 
-			if (v == ((ImageButton) findViewById(R.id.starImageId))) {
+			if (v == findViewById(R.id.starImageId)) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN://屏幕按下时				
 					((ImageButton) findViewById(R.id.starImageId)).setImageResource(R.drawable.btn_star_on);
@@ -754,7 +752,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 					break;
 				}
 			}
-			if (v == ((ImageButton) findViewById(R.id.emailImageId))) {
+			if (v == findViewById(R.id.emailImageId)) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN://屏幕按下时				
 					((ImageButton) findViewById(R.id.emailImageId)).setImageResource(R.drawable.btn_email_on);
@@ -764,7 +762,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 					break;
 				}
 			}
-			if (v==((Button) findViewById(R.id.distanceButtonId))){
+			if (v==findViewById(R.id.distanceButtonId)){
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:					
 					PutString_SharedPreferences("mode","distance");					
@@ -774,7 +772,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 					break;
 				}
 			}
-			if (v==((Button) findViewById(R.id.heightButtonId))){
+			if (v==findViewById(R.id.heightButtonId)){
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 					PutString_SharedPreferences("mode","height");	
@@ -784,7 +782,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 					break;
 				}
 			}
-			if (v==((Button) findViewById(R.id.colorButtonId))){
+			if (v==findViewById(R.id.colorButtonId)){
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					v.setBackgroundColor(0xffff7d00);		
@@ -803,7 +801,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 				}
 			}
 
-			if (v == ((Button) findViewById(R.id.helpButtonId))) {
+			if (v == findViewById(R.id.helpButtonId)) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					((ImageView)findViewById(R.id.helpImageId)).setImageResource(R.drawable.menu_help_on);	
@@ -818,7 +816,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 					break;
 				}
 			}
-			if (v == ((Button) findViewById(R.id.aboutButtonId))) {
+			if (v == findViewById(R.id.aboutButtonId)) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					((ImageView)findViewById(R.id.aboutImageId)).setImageResource(R.drawable.menu_info_on);	

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -56,8 +55,8 @@ public class WarningActivity extends Activity {
 		super.onStart();
 		
 		
-		((Button)findViewById(R.id.helpButtonId)).setOnClickListener(new ButtonListener());
-		((Button)findViewById(R.id.returnButtonId)).setOnClickListener(new ButtonListener());
+		findViewById(R.id.helpButtonId).setOnClickListener(new ButtonListener());
+		findViewById(R.id.returnButtonId).setOnClickListener(new ButtonListener());
 	}
 
 	
@@ -87,14 +86,14 @@ public class WarningActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			//跳转到帮助
-	        if(v==(Button)findViewById(R.id.helpButtonId)){//直接调用帮助
+	        if(v==findViewById(R.id.helpButtonId)){//直接调用帮助
         		Intent intent = new Intent();
                 intent.setClass(WarningActivity.this,HelpActivity.class); 
                 startActivity(intent);
                 finish();
 	        }
 	        //返回
-	        if(v==(Button)findViewById(R.id.returnButtonId)){
+	        if(v==findViewById(R.id.returnButtonId)){
         		finish();
 	        }
 		}
