@@ -28,14 +28,12 @@ public class HelpActivity extends Activity {
 	    private String GetString_SharedPreferences(String key){
 	    	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
 	    	// A missing key yields an empty string, so the mode checks below never see null.
-	    	String data = userInfo.getString(key, ""); 
-	    	return data;
+	    	return userInfo.getString(key, "");
 	    }
 	    public int GetInt_SharedPreferences(String key){
 	    	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
 	    	// A missing key yields 0.
-	    	int data= userInfo.getInt(key, 0); 	
-	    	return data;
+	    	return userInfo.getInt(key, 0);
 	    }
 	
 	

@@ -221,7 +221,7 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
 	           	// Saves the height and recomputes, so the displayed distance follows the typed
 	           	// height.
 	           	PutString_SharedPreferences("height",afterText);
-	       		Calculator(GetInt_SharedPreferences("lastTop"));;
+	       		Calculator(GetInt_SharedPreferences("lastTop"));
 	           }
       };
 
@@ -234,13 +234,11 @@ public class OpticalRangefinderActivity extends Activity implements SurfaceHolde
   		userInfo.edit().putInt(name, data).commit();
       }
       private String GetString_SharedPreferences(String name){
-      	String data = getSharedPreferences("userInfo", MODE_PRIVATE).getString(name, "");
-      	return data;
+      	return getSharedPreferences("userInfo", MODE_PRIVATE).getString(name, "");
       }
       private int GetInt_SharedPreferences(String name){
     	    SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
-  		int data = userInfo.getInt(name, 0);
-  		return data;
+  		return userInfo.getInt(name, 0);
       }
 	
     /**

@@ -32,13 +32,11 @@ public class WarningActivity extends Activity {
    }
     private String GetString_SharedPreferences(String key){
     	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
-    	String data = userInfo.getString(key, ""); 
-    	return data;
+    	return userInfo.getString(key, "");
     }
     public int GetInt_SharedPreferences(String key){
     	SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE); 
-    	int data= userInfo.getInt(key, 0); 	
-    	return data;
+    	return userInfo.getInt(key, 0);
     }
 	
 	
