@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 public class AboutActivity extends Activity{
@@ -52,11 +51,9 @@ public class AboutActivity extends Activity{
 	    
 		// Listeners are attached on every resume; each call replaces the previous listener, so
 		// none pile up.
-		Button btn1 = (Button)findViewById(R.id.aboutMoreButtonId);
-		btn1.setOnClickListener(new AboutMoreButtonIdListener());
+		findViewById(R.id.aboutMoreButtonId).setOnClickListener(new AboutMoreButtonIdListener());
 		
-		Button btn2 = (Button)findViewById(R.id.aboutReturnButtonId);
-		btn2.setOnClickListener(new AboutReturnButtonIdListener());
+		findViewById(R.id.aboutReturnButtonId).setOnClickListener(new AboutReturnButtonIdListener());
 	}
     
 	
